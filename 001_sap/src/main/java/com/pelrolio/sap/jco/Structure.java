@@ -1,0 +1,6 @@
+package com.pelrolio.sap.jco;
+
+public interface Structure extends Record, AbstractObject
+{
+
+}

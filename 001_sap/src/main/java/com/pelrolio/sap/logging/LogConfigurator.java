@@ -1,0 +1,11 @@
+package com.pelrolio.sap.logging;
+
+public interface LogConfigurator
+{
+  void updateLoggingConfiguration();
+
+
+  void shutdown();
+
+
+}

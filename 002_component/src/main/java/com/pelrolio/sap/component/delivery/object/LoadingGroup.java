@@ -1,0 +1,66 @@
+package com.pelrolio.sap.component.delivery.object;
+
+import com.pelrolio.sap.ComplexTableObject;
+import com.pelrolio.sap.User;
+import com.pelrolio.sap.jco.JCO;
+
+public class LoadingGroup extends ComplexTableObject
+{
+	public String id = "";
+	public String description = "";	
+
+	public LoadingGroup() {
+		super();
+	}
+	
+	public LoadingGroup(User user) {
+		super(user);
+	}
+
+	public String getID()
+	{
+		return id;
+	}
+
+	public void setNotes(JCO.Table notesTable) throws Exception
+	{
+	}
+
+	public void setProperties(JCO.Table tbl) throws Exception
+	{
+		setId(tbl.getString("LADGR"));
+		setDescription(tbl.getString("VTEXT"));
+	}
+
+	public void setPropertiesForDeletedRecord(JCO.Table tbl) throws Exception
+	{
+		setId(tbl.getString("LADGR"));
+	}
+
+	/**
+	 * @param id
+	 *            the id to set
+	 */
+	public void setId(String id)
+	{
+		this.id = id;
+	}
+
+	/**
+	 * @return the description
+	 */
+	public String getDescription()
+	{
+		return description;
+	}
+
+	/**
+	 * @param description
+	 *            the description to set
+	 */
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+}

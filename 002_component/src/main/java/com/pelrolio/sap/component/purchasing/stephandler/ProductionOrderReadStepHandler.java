@@ -1,0 +1,86 @@
+package com.pelrolio.sap.component.purchasing.stephandler;
+
+import com.pelrolio.agentry.AgentryException;
+import com.pelrolio.sap.Ex12nManager;
+import com.pelrolio.sap.SAPObject;
+import com.pelrolio.sap.SAPObjectArrayFactory;
+import com.pelrolio.sap.SAPObjectFactory;
+import com.pelrolio.sap.StepHandler;
+import com.pelrolio.sap.User;
+import com.pelrolio.sap.component.goodsmovement.GoodsMovementComponentManager;
+import com.pelrolio.sap.component.purchasing.object.ProductionOrder;
+
+import java.util.ArrayList;
+
+public class ProductionOrderReadStepHandler extends StepHandler
+{
+	User _imUser = null;
+
+	protected GoodsMovementComponentManager _goodsMovementComponentManager = null;
+
+	/**
+	 * Empty constructor
+	 * 
+	 * @throws AgentryException
+	 */
+	public ProductionOrderReadStepHandler() throws AgentryException
+	{
+	}
+
+	/**
+	 * Constructor taking the current user
+	 * 
+	 * @param imUser
+	 *            User
+	 * @throws AgentryException
+	 */
+	public ProductionOrderReadStepHandler(User imUser) throws AgentryException
+	{
+		super(imUser);
+		_imUser = imUser;
+		try
+		{
+			_goodsMovementComponentManager = (GoodsMovementComponentManager) _imUser
+					.getComponentManager(GoodsMovementComponentManager.COMPONENT_MANAGER_CLASS_NAME);
+		}
+		catch (Exception ex)
+		{
+			_imUser.logException(ex);
+		}
+	}
+
+	/**
+	 * Returns the production orders held by the goods movement component
+	 * manager. Nothing is returned during a fetch.
+	 * 
+	 * @return ProductionOrder[]
+	 * @throws AgentryException
+	 */
+	public ProductionOrder[] ProductionOrderRead() throws AgentryException
+	{
+		_log.entry();
+		ProductionOrder[] sapObjsTransformed = new ProductionOrder[0];
+		try
+		{
+			if (!_imUser.inFetch())
+			{
+				ArrayList<SAPObject> sapObjs = _goodsMovementComponentManager.getProductionOrders();
+				int sz = sapObjs.size();
+
+				sapObjsTransformed = new ProductionOrder[sz];
+
+				sapObjsTransformed = (ProductionOrder[]) SAPObjectArrayFactory.createSAPObjectArray(sapObjs,
+						SAPObjectFactory.create(_imUser, "ProductionOrder"));
+
+				_log.debug(Ex12nManager.getMessage("DONE"));
+			}
+		}
+		catch (Exception e)
+		{
+			_imUser.rethrowException(e, true);
+		}
+
+		_log.safeExit(sapObjsTransformed);
+		return sapObjsTransformed;
+	}
+}
