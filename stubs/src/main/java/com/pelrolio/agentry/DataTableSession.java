@@ -1,0 +1,11 @@
+// Stand-in for the Agentry host API (com.pelrolio.agentry), written from the calls the project makes.
+package com.pelrolio.agentry;
+
+/** A session in which the host fills a data table for a user. */
+public class DataTableSession extends Session
+{
+  public DataTableSession(String name, Server server, SessionData sessionData, User user)
+  {
+    super(name, server, sessionData, user);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for SAP JCo 3 (com.sap.conn.jco): only the API the project calls.
+package com.sap.conn.jco;
+
+public interface JCoParameterList extends JCoRecord
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for SAP JCo 3 (com.sap.conn.jco): only the API the project calls.
+package com.sap.conn.jco;
+
+public interface JCoStructure extends JCoRecord
+{
+  JCoRecordMetaData getRecordMetaData();
+}
