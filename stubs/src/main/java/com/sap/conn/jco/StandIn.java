@@ -230,7 +230,9 @@ public final class StandIn
   static class Func implements JCoFunction
   {
     final String _name;
-    final Struct _imports = new Struct("IMPORT"), _exports = new Struct("EXPORT"), _tables = new Struct("TABLES");
+    final Struct _imports = new Struct("IMPORT"), _exports = new Struct("EXPORT");
+    /** No metadata: the function has every table the caller asks for. */
+    final Struct _tables = new Struct("TABLES") { public boolean hasField(String name) { return true; } };
 
     Func(String name)
     {
