@@ -94,7 +94,7 @@ public class RequisitionAddBAPI extends BAPI {
 				setValue(reqItemsTbl, "PREQ_DATE", tempDate);
 			}
 			setValue(reqItemsTbl, "DOC_TYPE", requisition.getRequisitionType());
-			setValue(reqItemsTbl, "PREQ_ITEM", item.getID());
+			setValue(reqItemsTbl, "PREQ_ITEM", item.getItemNumber());
 			setValue(reqItemsTbl, "CREATED_BY", _user.getPersNo());
 			setValue(reqItemsTbl, item.getFieldName(this.getClass(), "TRANSACTION.MATERIAL"), item.getMaterial());
 			setValue(reqItemsTbl, "SHORT_TEXT", item.getDescription());
@@ -115,7 +115,7 @@ public class RequisitionAddBAPI extends BAPI {
 			setValue(reqItemsTbl, "BATCH", item.getBatch());
 			//set req item text table
 			reqItemTextTbl.appendRow();
-			setValue(reqItemTextTbl, "PREQ_ITEM", item.getID());
+			setValue(reqItemTextTbl, "PREQ_ITEM", item.getItemNumber());
 			setValue(reqItemTextTbl, "TEXT_LINE", item.getDescription());
 		}
 	}
