@@ -76,8 +76,8 @@ public class TransferOrderFetchBAPI extends AbstractFetchBAPI {
     }
     
     protected void addFilterRange(String tableName, String lowProperty, String highProperty) {
-        String low = _user.getString(lowProperty).trim();
-        String high = _user.getString(highProperty).trim();
+        String low = lowProperty.trim();
+        String high = highProperty.trim();
         if (!low.isEmpty()){
             setFilterRange(tableName, "I", "BT", low, high);
         }
