@@ -1,0 +1,32 @@
+package com.pelrolio.sap.component.transferorder.steplet;
+
+import com.pelrolio.agentry.AgentryException;
+import com.pelrolio.agentry.TransactionSession;
+import com.pelrolio.sap.StepHandlerFactory;
+import com.pelrolio.sap.Steplet;
+import com.pelrolio.sap.User;
+import com.pelrolio.sap.component.transferorder.stephandler.TransferOrderStepHandler;
+
+public class TransferOrderAddSteplet extends Steplet
+{
+	public TransferOrderAddSteplet(TransactionSession handler) throws AgentryException
+	{
+		super(handler);
+	}
+
+	public boolean execute() throws AgentryException
+	{
+		try
+		{
+			TransferOrderStepHandler handler = (TransferOrderStepHandler) StepHandlerFactory.create(
+				StepHandlerFactory.getClassName("TransferOrderStepHandler"), new Class[] { User.class }, new Object[] { _user });
+			_returnData = handler.add();
+		}
+		catch (Throwable t)
+		{
+			throwExceptionToClient(t);
+			return false;
+		}
+		return true;
+	}
+}
