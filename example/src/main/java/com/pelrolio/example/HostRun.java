@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * runs the named steplet, complex table or data table with the client values given as key=value arguments,
  * prints every object it returns with its public fields, and logs the user out.
  * <p>
- * Usage: HostRun user password kind name [key=value ...]<br>
+ * Usage: HostRun user password kind name [key=value | collection ...] (a bare collection name: an empty collection)<br>
  * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class), complextable (name = table),
  * datatable (name = table).
  */
@@ -47,6 +47,11 @@ public class HostRun
 		for (int i = 4; i < args.length; i++)
 		{
 			String[] kv = args[i].split("=", 2);
+			if (kv.length == 1)
+			{
+				sessionData.addDefinedCollectionName(kv[0]);
+				continue;
+			}
 			sessionData.setProperty(kv[0], kv[1]);
 			Matcher m = Pattern.compile("\\.\\d+(\\.|$)").matcher(kv[0]);
 			while (m.find())
