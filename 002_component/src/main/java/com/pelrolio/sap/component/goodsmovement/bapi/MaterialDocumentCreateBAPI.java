@@ -136,6 +136,7 @@ public class MaterialDocumentCreateBAPI extends BAPI {
             if(_gmCode.equalsIgnoreCase(GOODS_ISSUE)){
             	 int issuesCount =Integer.parseInt( _imUser.eval("<<size transaction.Issues>>"));
             	 setIssueParameters(issuesCount);
+            	 if (issuesCount == 0) { setItemParameters(); setSrNumParameters(); }
             	
             }else if(!_gmCode.equalsIgnoreCase(REVERSAL_OF_GOODS_MOVEMENT)   &&
                      !_gmCode.equalsIgnoreCase(TRANSFER_POSTING)      

@@ -27,6 +27,8 @@ public class MaterialDocumentDeleteBAPI extends BAPI {
         _imUser = imUser;
         _materialDocument = m;
         _materialDocument.setProperties(_imUser, this);
+        _materialDocumentItem = _materialDocument.getItems();
+        _materialDocumentItem.setItem(_imUser.getString("transaction.item"));
     }
 
     /**
@@ -72,8 +74,8 @@ public class MaterialDocumentDeleteBAPI extends BAPI {
     protected void setHeaderParameters() throws AgentryException {
         try {
             String strID = _materialDocument.getMaterialDocument();
-            String strMatDoc = strID.substring(0,9);
-            String strMatDocYear = strID.substring(10,13);
+            String strMatDoc = strID.substring(0,10);
+            String strMatDocYear = strID.substring(10,14);
             setValue(_imports, "IV_MAT_DOC", strMatDoc);
             setValue(_imports, "IV_MAT_DOC_YEAR", strMatDocYear);
             setValue(_imports, "IV_POSTING_DATE", _materialDocument.getPostingDate());

@@ -561,7 +561,7 @@ public class MaterialDocumentItem extends SAPObject implements SAPObjectI {
             String tmp = "0";
          	if(u.eval("<<exists transaction.SerialNumbers>>").toLowerCase().equals("true"))
          		tmp = u.eval("<<size transaction.SerialNumbers>>");
-         	int numSrNum = Integer.parseInt(u.eval(tmp));
+         	int numSrNum = Integer.parseInt(tmp);
          	this.SerialNumbers = new String[numSrNum];
          	for(int i=0;i<numSrNum;i++){
          		this.SerialNumbers[i] = u.getString("transaction.SerialNumbers."+i+".SerialNumber");
@@ -599,7 +599,7 @@ public class MaterialDocumentItem extends SAPObject implements SAPObjectI {
         String tmp = "0";
      	if(_user.eval("<<exists "+prefix+"SerialNumbers>>").toLowerCase().equals("true"))
      		tmp = _user.eval("<<size "+prefix+"SerialNumbers>>");
-     	int numSrNum = Integer.parseInt(_user.eval(tmp));
+     	int numSrNum = Integer.parseInt(tmp);
      	this.SerialNumbers = new String[numSrNum];
      	for(int i=0;i<numSrNum;i++){
      		this.SerialNumbers[i] = _user.getString(prefix+"SerialNumbers."+i+".SerialNumber");
@@ -679,7 +679,7 @@ public class MaterialDocumentItem extends SAPObject implements SAPObjectI {
 		     String tmp = "0";
 	     	if(u.eval("<<exists "+prefix+index+".SerialNumbers>>").toLowerCase().equals("true"))
 	     		tmp = u.eval("<<size "+prefix+index+".SerialNumbers>>");
-	     	int numSrNum = Integer.parseInt(u.eval(tmp));
+	     	int numSrNum = Integer.parseInt(tmp);
 	     	this.SerialNumbers = new String[numSrNum];
 	     	for(int i=0;i<numSrNum;i++){
 	     		this.SerialNumbers[i] = u.getString(prefix + index + ".SerialNumbers."+i+".SerialNumber");
@@ -826,7 +826,7 @@ public class MaterialDocumentItem extends SAPObject implements SAPObjectI {
          String tmp = "0";
       	if(u.eval("<<exists transaction.SerialNumbers>>").toLowerCase().equals("true"))
       		tmp = u.eval("<<size transaction.SerialNumbers>>");
-      	int numSrNum = Integer.parseInt(u.eval(tmp));
+      	int numSrNum = Integer.parseInt(tmp);
       	this.SerialNumbers = new String[numSrNum];
       	for(int i=0;i<numSrNum;i++){
       		this.SerialNumbers[i] = u.getString("transaction.SerialNumbers."+i+".SerialNumber");
