@@ -8,6 +8,7 @@ import com.pelrolio.agentry.SessionData;
 import com.pelrolio.sap.auth.Configuration;
 import com.pelrolio.sap.bapi.BAPI;
 import com.pelrolio.sap.bapi.CTBAPI;
+import com.pelrolio.sap.bapi.LoginCheckBAPI;
 import com.pelrolio.sap.exception.SAPException;
 import com.pelrolio.sap.jco.Connection;
 import com.pelrolio.sap.jco.JCO;
@@ -285,26 +286,58 @@ public class User extends com.pelrolio.agentry.User
   }
 
   /**
-   * Logs on to SAP: through JAAS when the logon method names a login module (the module opens the
-   * connection, Connection.handleJAASLogin hands it back), else directly with the password.
+   * Logs on to SAP with a new connection of the user: through JAAS when the logon method names a login
+   * module (the module opens it, Connection.handleJAASLogin hands it back), else directly with the
+   * password. A connection whose logon failed is closed.
    */
   protected void openConnection() throws Exception
   {
-    if (Configuration.getInstance().getAppConfigurationEntry(_SAPServer.getLogonMethod()) != null)
+    _connection = newConnection();
+    try
     {
-      final Connection[] connection = new Connection[1];
-      new JCo3Connection(_SAPServer, this)
+      if (Configuration.getInstance().getAppConfigurationEntry(_SAPServer.getLogonMethod()) != null)
       {
+        final Connection[] connection = new Connection[1];
+        new JCo3Connection(_SAPServer, this)
         {
-          connection[0] = handleJAASLogin();
-        }
-      };
-      _connection = connection[0];
+          {
+            connection[0] = handleJAASLogin();
+          }
+        };
+        _connection = connection[0];
+      }
+      else
+      {
+        _connection.openConnection(_password);
+      }
     }
-    else
+    catch (Exception e)
     {
-      _connection = newConnection();
-      _connection.openConnection(_password);
+      _connection.closeConnection();
+      _connection = null;
+      throw e;
+    }
+  }
+
+  /**
+   * Changes the user's password in SAP (ChangePasswordBAPI), e.g. after the login found it expired, on a
+   * connection opened with the old password for the change only; the next login uses the new one.
+   */
+  public void changePassword(String oldPassword, String newPassword) throws Exception
+  {
+    _connection = newConnection();
+    try
+    {
+      _connection.openCustomConnection(_SAPServer.getClientNum(), _name, oldPassword, getClientDeviceLanguage(),
+        _SAPServer.getHost(), _SAPServer.getSysNum(), 0, null);
+      runBAPI("ChangePasswordBAPI", new Class[] { User.class, String.class, String.class },
+        new Object[] { this, oldPassword, newPassword });
+      _password = newPassword;
+    }
+    finally
+    {
+      _connection.closeConnection();
+      _connection = null;
     }
   }
 
@@ -323,13 +356,13 @@ public class User extends com.pelrolio.agentry.User
   /**
    * Checks in SAP that the user may log on to the mobile application.
    *
-   * @return 0 when the check passed
+   * @return the user's status from SAP, 0 when the check passed
    */
   public int checkUserIDStatus() throws AgentryException
   {
     try
     {
-      runBAPI("LoginCheckBAPI", new Class[] { User.class }, new Object[] { this });
+      return ((LoginCheckBAPI) runBAPI("LoginCheckBAPI", new Class[] { User.class }, new Object[] { this })).getUserStatus();
     }
     catch (Exception e)
     {
@@ -390,7 +423,7 @@ public class User extends com.pelrolio.agentry.User
   }
 
   /**
-   * Logs the user out: deletes the session in SAP, then closes it.
+   * Logs the user out: deletes the session in SAP, closes it and removes the user from the server.
    */
   public void loggedOut()
   {
@@ -408,6 +441,7 @@ public class User extends com.pelrolio.agentry.User
       }
     }
     closeSession();
+    _SAPServer.removeUser(this);
     _log.exit();
   }
 

@@ -54,9 +54,11 @@ public class HostRun
 				sessionData.addDefinedCollectionName(kv[0].substring(0, m.start()));
 			}
 		}
+		boolean loggedIn = false;
 		try
 		{
 			server.login(user, args[1], sessionData);
+			loggedIn = true;
 			String kind = args[2], name = args[3];
 			Session session;
 			switch (kind)
@@ -102,7 +104,10 @@ public class HostRun
 		}
 		finally
 		{
-			user.loggedOut();
+			if (loggedIn)
+			{
+				user.loggedOut();
+			}
 			server.shutdown();
 		}
 	}

@@ -1,12 +1,15 @@
 package com.pelrolio.sap.auth;
 
+import com.pelrolio.agentry.PasswordExpiredException;
 import com.pelrolio.sap.jco.Connection;
 
+import javax.security.auth.login.CredentialExpiredException;
+import javax.security.auth.login.FailedLoginException;
 import javax.security.auth.login.LoginException;
 
 /**
  * Login module of the logon method USER_AUTH: opens the user's connection with the name and password
- * the callback handler supplies.
+ * the callback handler supplies (JCo3Connection.openConnection, which also checks the user's status).
  */
 public class LoginModuleUser extends AbstractLoginModule
 {
@@ -21,13 +24,19 @@ public class LoginModuleUser extends AbstractLoginModule
     _loginSucceeded = false;
     doCallbacks();
     _userName = (String) getSharedState().get(NAME);
-    String password = (String) getSharedState().get(PASSWORD);
-    setLanguage((String) getSharedState().get(LANGUAGE));
-    setClientNum((String) getOptions().get("CLIENT_NUM"));
-    setHost((String) getOptions().get("HOST"));
-    setSysNum((String) getOptions().get("SYS_NUM"));
-
-    _connection = createClient(getClientNum(), _userName, password, getLanguage(), getHost(), getSysNum(), null);
+    _connection = _user.getConnection();
+    try
+    {
+      _connection.openConnection((String) getSharedState().get(PASSWORD));
+    }
+    catch (PasswordExpiredException e)
+    {
+      throw new CredentialExpiredException(e.getMessage());
+    }
+    catch (Exception e)
+    {
+      throw new FailedLoginException(e.getMessage());
+    }
     _loginSucceeded = true;
     return _log.exit(Boolean.valueOf(true));
   }

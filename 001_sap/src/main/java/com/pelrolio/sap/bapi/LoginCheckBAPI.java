@@ -42,6 +42,11 @@ public class LoginCheckBAPI extends BAPI {
     _returnTable = _tables.getTable( "ET_RETURN" ); 
   }
 
+  /** @return the user's status (EV_USER_STATUS), 0 if the user may log on */
+  public int getUserStatus() {
+    return _exports.getInt("EV_USER_STATUS");
+  }
+
   @Override
   public ArrayList<SAPObject> processResults() throws Exception {
     return null;
