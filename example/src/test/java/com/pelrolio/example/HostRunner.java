@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
@@ -30,7 +31,7 @@ public class HostRunner
 		}
 		for (String f : functionFiles)
 		{
-			Files.copy(Paths.get("../test-classes/sap", f), sap.resolve(f));
+			Files.copy(Paths.get("../test-classes/sap", f), sap.resolve(f), StandardCopyOption.REPLACE_EXISTING);
 		}
 		System.setProperty("sap.standin.dir", sap.toString());
 	}
