@@ -232,9 +232,21 @@ public final class StandIn
     final String _name;
     final Struct _imports = new Struct("IMPORT"), _exports = new Struct("EXPORT"), _tables = new Struct("TABLES");
 
-    Func(String name)
+    /** The tables the function's file names are known from the start, as JCo knows them from the metadata. */
+    Func(String name) throws JCoException
     {
       _name = name;
+      try
+      {
+        for (String line : Files.readAllLines(new File(dir(), name.replace('/', '_') + ".txt").toPath(), StandardCharsets.UTF_8))
+        {
+          if (line.startsWith("[") && !line.startsWith("[EXPORT]")) _tables.getTable(line.substring(1, line.indexOf(']')));
+        }
+      }
+      catch (IOException e)
+      {
+        throw failure(e);
+      }
     }
 
     public String getName() { return _name; }
