@@ -64,21 +64,26 @@ public abstract class Steplet
 	}
 
 	/**
-	 * Takes the session's user and attaches the session (and its client values) to it.
+	 * Takes the session's user (the server's service user for a service event, which has no user)
+	 * and attaches the session (and its client values) to it.
 	 */
 	public void initSAPSession(Session session) throws AgentryException
 	{
 		_user = (User) session.getUser();
-		if (_user != null)
+		try
 		{
-			try
+			if (session instanceof ServiceEventSession)
+			{
+				_user = ((Server) session.getServer()).getServiceUser();
+			}
+			if (_user != null)
 			{
 				_user.setAgentrySessionData(session);
 			}
-			catch (Exception e)
-			{
-				rethrow(e);
-			}
+		}
+		catch (Exception e)
+		{
+			rethrow(e);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class TestServer extends Server implements TestableServer
 		_log.entry();
 		if(_serviceUser == null)
 		{
-			String fileName = "javaBE.ini";
+			String fileName = "JavaBE.ini";
 			String id, pw, guid, serialNumber;
 			id = getProperty("TEST_LOGON", "UID", fileName);
 			pw = getProperty("TEST_LOGON", "UPASSWORD", fileName);

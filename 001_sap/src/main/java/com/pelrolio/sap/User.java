@@ -106,7 +106,7 @@ public class User extends com.pelrolio.agentry.User
 
   public void setAgentrySessionData(Session session)
   {
-    _sessionData = session.getSessionData();
+    sessionData(session.getSessionData());
   }
 
   /**
@@ -477,9 +477,16 @@ public class User extends com.pelrolio.agentry.User
     return _userGUID;
   }
 
+  /**
+   * Sets the GUID SAP gave the user; a logged in user is then also found by it (Server.getLoggedInUserByGUID).
+   */
   public void setUserGUID(String userGUID)
   {
     _userGUID = userGUID;
+    if (_SAPServer.getLoggedInUser(getName()) == this)
+    {
+      _SAPServer.addUser(this);
+    }
   }
 
   public void setSessionGUID(String sessionGUID)

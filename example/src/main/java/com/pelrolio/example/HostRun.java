@@ -5,6 +5,7 @@ import com.pelrolio.agentry.Session;
 import com.pelrolio.sap.ComplexTable;
 import com.pelrolio.sap.ComplexTableSession;
 import com.pelrolio.sap.DTBAPIStepHandler;
+import com.pelrolio.sap.PushUserSession;
 import com.pelrolio.sap.SAPObject;
 import com.pelrolio.sap.Steplet;
 import com.pelrolio.sap.TestServer;
@@ -28,7 +29,7 @@ import java.util.regex.Pattern;
  * <p>
  * Usage: HostRun user password kind name [key=value ...]<br>
  * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class), complextable (name = table),
- * datatable (name = table).
+ * datatable (name = table). A push user session first enables push for the user, as the host does.
  */
 public class HostRun
 {
@@ -64,7 +65,13 @@ public class HostRun
 				case "fetch": session = server.createFetchSession(name, sessionData, user); break;
 				case "transaction": session = server.createTransactionSession(name, sessionData, user); break;
 				case "push": session = server.createPushSession(name, sessionData); break;
-				case "pushuser": session = server.createPushUserSession(name, sessionData, user); break;
+				case "pushuser":
+					PushUserSession pushUserSession = server.createPushUserSession(name, sessionData, user);
+					pushUserSession.beginEnablePush();
+					pushUserSession.enablePush();
+					pushUserSession.endEnablePush();
+					session = pushUserSession;
+					break;
 				case "serviceevent": session = server.createServiceEventSession(name, sessionData); break;
 				case "complextable":
 					ComplexTable table = new ComplexTable(server.createComplexTableSession(name, sessionData, user));
