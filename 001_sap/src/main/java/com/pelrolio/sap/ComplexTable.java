@@ -74,11 +74,11 @@ public class ComplexTable
 	}
 
 	/**
-	 * Prepares the step handler (creates its BAPI).
+	 * Prepares the step handler (creates its BAPI), unless the table is disabled.
 	 */
 	public ArrayList<SAPObject> build() throws Exception
 	{
-		return _stepHandler.build();
+		return tableDisabled() ? null : _stepHandler.build();
 	}
 
 	/**

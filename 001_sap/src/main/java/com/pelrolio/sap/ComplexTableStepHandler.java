@@ -470,7 +470,10 @@ public class ComplexTableStepHandler implements ComplexTableStepHandlerI{
 	}
 	
 	public boolean hasNextDeleteRecord() throws AgentryException{
-		return false;
+		if (tableDisabled()) return false;
+		if (_bapi == null) createBAPI();
+		if (_bapi.needsFirstDataBatch() || (_currentDeletedRecord >= _deletedRecords && _bapi.hasMoreTablePkgs())) getNextDeleteBatch();
+		return _currentDeletedRecord < _deletedRecords;
 	}
 	
 

@@ -4,6 +4,7 @@ import com.pelrolio.agentry.DataTableObject;
 import com.pelrolio.agentry.Session;
 import com.pelrolio.sap.ComplexTable;
 import com.pelrolio.sap.ComplexTableSession;
+import com.pelrolio.sap.ConversionUtility;
 import com.pelrolio.sap.DTBAPIStepHandler;
 import com.pelrolio.sap.SAPObject;
 import com.pelrolio.sap.Steplet;
@@ -28,7 +29,7 @@ import java.util.regex.Pattern;
  * <p>
  * Usage: HostRun user password kind name [key=value ...]<br>
  * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class), complextable (name = table),
- * datatable (name = table).
+ * datatable (name = table). lastUpdate=yyyyMMdd HHmmss gives the client's last update (none: a first sync).
  */
 public class HostRun
 {
@@ -54,6 +55,11 @@ public class HostRun
 				sessionData.addDefinedCollectionName(kv[0].substring(0, m.start()));
 			}
 		}
+		if (sessionData.getString("lastUpdate") != null)
+		{
+			sessionData.setLastUpdateValid(true);
+			sessionData.setLastUpdate(sessionData.getTimeAndDate("lastUpdate"));
+		}
 		try
 		{
 			server.login(user, args[1], sessionData);
@@ -73,8 +79,8 @@ public class HostRun
 					print(out, "delete", table.deleteIterator());
 					return;
 				case "datatable":
-					server.createDataTableSession(name, sessionData, user);
-					for (DataTableObject row : new DTBAPIStepHandler(user, name, null).build())
+					user.setAgentrySessionData(server.createDataTableSession(name, sessionData, user));
+					for (DataTableObject row : new DTBAPIStepHandler(user, name, ConversionUtility.getLastUpdatedDate(user)).build())
 					{
 						out.println(row.getKey() + " = " + row.getValue());
 					}

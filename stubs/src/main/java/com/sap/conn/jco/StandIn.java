@@ -1,6 +1,7 @@
 // Stand-in for SAP JCo 3 and for the SAP system behind it: the client objects, and a system driven by the data
 // folder named by the system property sap.standin.dir (default "sap"): a `users` file (NAME=password) and one
-// file per function module ('/' -> '_', + ".txt") with an [EXPORT] section and one section per table.
+// file per function module ('/' -> '_', + ".txt") with an [EXPORT] section and one section per table
+// ([NAME] or [NAME LINETYPE]: the line type is the name of the table's record metadata).
 // execute() appends each call to calls.log in that folder.
 package com.sap.conn.jco;
 
@@ -262,9 +263,10 @@ public final class StandIn
           if (line.isBlank()) continue;
           if (line.startsWith("["))
           {
-            String section = line.substring(1, line.indexOf(']'));
-            table = section.equals("EXPORT") ? null : (Tab) _tables.getTable(section);
+            String[] section = line.substring(1, line.indexOf(']')).split(" ");
+            table = section[0].equals("EXPORT") ? null : (Tab) _tables.getTable(section[0]);
             if (table != null) table.deleteAllRows();
+            if (section.length > 1) table._lineType = section[1];
             columns = null;
           }
           else if (table == null)
@@ -486,11 +488,15 @@ public final class StandIn
     Set<String> _columns = new LinkedHashSet<String>();
     List<Map<String, Object>> _rows = new ArrayList<Map<String, Object>>();
     int _row = 0;
+    String _lineType;
 
     Tab(String name)
     {
       super(name);
     }
+
+    /** The name of the line type, if the function's file gives one, else the table's name. */
+    public String getName() { return _lineType != null ? _lineType : _name; }
 
     Set<String> names() { return _columns; }
 

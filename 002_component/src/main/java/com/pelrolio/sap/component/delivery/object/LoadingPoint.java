@@ -23,13 +23,13 @@ public class LoadingPoint extends ComplexTableObject
 
 	public void setProperties(JCO.Table tbl) throws Exception
 	{
-		setId(tbl.getString("LADGR"));
+		setId(tbl.getString("LSTEL"));
 		setDescription(tbl.getString("VTEXT"));
 	}
 
 	public void setPropertiesForDeletedRecord(JCO.Table tbl) throws Exception
 	{
-		setId(tbl.getString("LADGR"));
+		setId(tbl.getString("LSTEL"));
 	}
 
 	/**
