@@ -3,7 +3,7 @@ package com.pelrolio.example;
 import com.pelrolio.agentry.DataTableObject;
 import com.pelrolio.agentry.Session;
 import com.pelrolio.sap.ComplexTable;
-import com.pelrolio.sap.ComplexTableSession;
+import com.pelrolio.sap.ConversionUtility;
 import com.pelrolio.sap.DTBAPIStepHandler;
 import com.pelrolio.sap.PushUserSession;
 import com.pelrolio.sap.SAPObject;
@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
  * Usage: HostRun user password kind name [key=value | collection ...] (a bare collection name: an empty collection)<br>
  * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class), complextable (name = table),
  * datatable (name = table). A push user session first enables push for the user, as the host does.
+ * lastUpdate=yyyyMMdd HHmmss gives the client's last update (none: a first sync).
  */
 public class HostRun
 {
@@ -61,6 +62,11 @@ public class HostRun
 			}
 		}
 		boolean loggedIn = false;
+		if (sessionData.getString("lastUpdate") != null)
+		{
+			sessionData.setLastUpdateValid(true);
+			sessionData.setLastUpdate(sessionData.getTimeAndDate("lastUpdate"));
+		}
 		try
 		{
 			server.login(user, args[1], sessionData);
@@ -87,8 +93,8 @@ public class HostRun
 					print(out, "delete", table.deleteIterator());
 					return;
 				case "datatable":
-					server.createDataTableSession(name, sessionData, user);
-					for (DataTableObject row : new DTBAPIStepHandler(user, name, null).build())
+					user.setAgentrySessionData(server.createDataTableSession(name, sessionData, user));
+					for (DataTableObject row : new DTBAPIStepHandler(user, name, ConversionUtility.getLastUpdatedDate(user)).build())
 					{
 						out.println(row.getKey() + " = " + row.getValue());
 					}
