@@ -290,7 +290,7 @@ public class User extends com.pelrolio.agentry.User
    */
   protected void openConnection() throws Exception
   {
-    if (Configuration.getInstance().getAppConfigurationEntry(_SAPServer.getLogonMethod()) != null)
+    if (Configuration.getInstance().getAppConfigurationEntry(getLogonMethod()) != null)
     {
       final Connection[] connection = new Connection[1];
       new JCo3Connection(_SAPServer, this)
@@ -306,6 +306,15 @@ public class User extends com.pelrolio.agentry.User
       _connection = newConnection();
       _connection.openConnection(_password);
     }
+  }
+
+  /**
+   * @return the user's logon method: the service user and the push user may have their own
+   */
+  public String getLogonMethod()
+  {
+    String method = _serviceUser ? _SAPServer.getLogonMethodServiceUser() : _pushUser ? _SAPServer.getLogonMethodPushUser() : null;
+    return method != null ? method : _SAPServer.getLogonMethod();
   }
 
   /**

@@ -218,7 +218,7 @@ public abstract class Connection
       Subject subject = _user.getSubject();
       if (subject == null) subject = new Subject();
       // create JAAS login context
-      _loginContext = new LoginContext(_server.getLogonMethod(),subject, 
+      _loginContext = new LoginContext(_user.getLogonMethod(),subject, 
               getCallbackHandler(),
               Configuration.getInstance());
         
@@ -361,7 +361,7 @@ public abstract class Connection
   protected CallbackHandler getCallbackHandler()
     throws Exception
   {
-	  Class<?> c = Class.forName(_user.getConfigPropertyValue(_server.getLogonMethod().toUpperCase(), "CALLBACK_HANDLER_CLASS"));
+	  Class<?> c = Class.forName(_user.getConfigPropertyValue(_user.getLogonMethod().toUpperCase(), "CALLBACK_HANDLER_CLASS"));
     Constructor<?> constructor = c.getConstructor(new Class[] { Server.class, User.class });
     return (CallbackHandler)constructor.newInstance(new Object[] { _server, _user });
   }

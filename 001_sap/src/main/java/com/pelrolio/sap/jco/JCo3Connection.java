@@ -680,7 +680,7 @@ public class JCo3Connection extends Connection
 
 		Properties properties = new Properties();
 		
-			if (_server.getLogonMethod().equalsIgnoreCase("USER_AUTH_GROUP")) {
+			if (_user.getLogonMethod().equalsIgnoreCase("USER_AUTH_GROUP")) {
 				
 				_log.debug(Ex12nManager.getMessage("SAP_GROUP_LOGON"));
 				_log.debug(Ex12nManager.getMessage("CLIENT_NUMBER", 
