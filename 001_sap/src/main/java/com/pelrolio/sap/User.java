@@ -295,7 +295,7 @@ public class User extends com.pelrolio.agentry.User
     _connection = newConnection();
     try
     {
-      if (Configuration.getInstance().getAppConfigurationEntry(_SAPServer.getLogonMethod()) != null)
+      if (Configuration.getInstance().getAppConfigurationEntry(getLogonMethod()) != null)
       {
         final Connection[] connection = new Connection[1];
         new JCo3Connection(_SAPServer, this)
@@ -339,6 +339,15 @@ public class User extends com.pelrolio.agentry.User
       _connection.closeConnection();
       _connection = null;
     }
+  }
+
+  /**
+   * @return the user's logon method: the service user and the push user may have their own
+   */
+  public String getLogonMethod()
+  {
+    String method = _serviceUser ? _SAPServer.getLogonMethodServiceUser() : _pushUser ? _SAPServer.getLogonMethodPushUser() : null;
+    return method != null ? method : _SAPServer.getLogonMethod();
   }
 
   /**
