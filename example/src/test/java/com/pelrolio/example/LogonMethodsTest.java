@@ -174,7 +174,7 @@ public class LogonMethodsTest
 		has(host.calls(), "CALL /PELROLIO/MM_STOCK_GET");
 		assertTrue(Files.exists(work.resolve("log/APPLICATION.log")));
 		assertFalse(Files.exists(work.resolve("log/Application.log")));
-		has(hostRun("JDOE", "wrong"), "ERROR LoginBlockedException: Problem creating BAPI /PELROLIO/CORE_USER_CREATE");
+		has(hostRun("JDOE", "wrong"), "ERROR LoginBlockedException: Incorrect password: ");
 	}
 
 	@Test
