@@ -110,14 +110,16 @@ public class GoodsMovementStepHandler extends StepHandler
             MaterialDocumentCreateBAPI bapi = null;
             
               // Populate Receipt Document with the Receipt Item details
-              item.setProperties(_imUser, itemCount - 1, "items", bapi);
+              for (int i = itemCount - 1; i >= 0 && item.getGMCode().equals(""); i--)
+              item.setProperties(_imUser, i, "items", bapi);
               
               // if an item does not exist in the normal issues/receipts, check the returns/
               // returnDeliveryItems. 
               String gmCode = item.getGMCode();
               if (gmCode.equals(""))
               {
-            	  	  item.setProperties(_imUser, returnDeliveryItemCount - 1, "returnDeliveries", bapi);
+            	  	  for (int i = returnDeliveryItemCount - 1; i >= 0 && item.getGMCode().equals(""); i--)
+            	  	  item.setProperties(_imUser, i, "returnDeliveries", bapi);
             	  	  gmCode = item.getGMCode();
               }
            

@@ -45,6 +45,7 @@ public class ProductionOrderReadBAPI extends ProductionOrderFetchBAPI {
         setValue(i, "MOBILE_USER", _user.getName());
         setValue(i, "USER_GUID", _user.getUserGUID());
         setValue(i, "MIDDLEWARE_CALL", "X");
+        _returnTable = _tables.getTable("ET_RETURN");
     }
 
     @Override
