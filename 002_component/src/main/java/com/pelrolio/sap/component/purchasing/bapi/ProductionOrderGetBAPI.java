@@ -63,7 +63,7 @@ public class ProductionOrderGetBAPI extends BAPI
 			setValue(ordObjSel, "COMPONENTS", "X");
 			setValue(ordObjSel, "GOODS_MOVEMENTS", "X");
 			String materialLow = ((ProductionOrder) productionOrder).getOrderID();
-			setFilterRange("IT_MATERIAL_RA", "I", "EQ", materialLow, "");
+			setFilterRange("IT_ORDERID_RA", "I", "EQ", materialLow, "");
 			_log.debug(Ex12nManager.getMessage("DONE"));
 		}
 		catch (Exception e)

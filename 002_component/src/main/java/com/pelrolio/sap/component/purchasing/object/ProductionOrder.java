@@ -234,7 +234,7 @@ public class ProductionOrder extends Order
 	public void setProperties(User u, ProductionOrderGetBAPI bapi) throws Exception
 	{
 		try 
-		{  ID = u.getString("transaction.ProdOrderId");
+		{  OrderID = u.getString("transaction.ProdOrderId");
         } 
 		catch (Exception e)
         {

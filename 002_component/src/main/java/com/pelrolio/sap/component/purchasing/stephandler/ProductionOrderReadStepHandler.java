@@ -1,6 +1,8 @@
 package com.pelrolio.sap.component.purchasing.stephandler;
 
 import com.pelrolio.agentry.AgentryException;
+import com.pelrolio.sap.BAPIFactory;
+import com.pelrolio.sap.ConversionUtility;
 import com.pelrolio.sap.Ex12nManager;
 import com.pelrolio.sap.SAPObject;
 import com.pelrolio.sap.SAPObjectArrayFactory;
@@ -8,9 +10,11 @@ import com.pelrolio.sap.SAPObjectFactory;
 import com.pelrolio.sap.StepHandler;
 import com.pelrolio.sap.User;
 import com.pelrolio.sap.component.goodsmovement.GoodsMovementComponentManager;
+import com.pelrolio.sap.component.purchasing.bapi.ProductionOrderGetBAPI;
 import com.pelrolio.sap.component.purchasing.object.ProductionOrder;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 
 public class ProductionOrderReadStepHandler extends StepHandler
 {
@@ -65,6 +69,17 @@ public class ProductionOrderReadStepHandler extends StepHandler
 			if (!_imUser.inFetch())
 			{
 				ArrayList<SAPObject> sapObjs = _goodsMovementComponentManager.getProductionOrders();
+				if (sapObjs == null)
+				{
+					// nothing replaced in this session: read the transaction's production order from SAP
+					ProductionOrder obj = (ProductionOrder) SAPObjectFactory.create(_imUser.getSAPObject("ProductionOrder"),
+							new Class[] { User.class }, new Object[] { _imUser });
+					ProductionOrderGetBAPI bapi = (ProductionOrderGetBAPI) BAPIFactory.create("ProductionOrderGetBAPI",
+							new Class[] { User.class, GregorianCalendar.class, ProductionOrder.class, GregorianCalendar.class },
+							new Object[] { _imUser, ConversionUtility.getLastUpdatedDate(_imUser), obj, new GregorianCalendar() });
+					bapi.run(obj);
+					sapObjs = bapi.processResults();
+				}
 				int sz = sapObjs.size();
 
 				sapObjsTransformed = new ProductionOrder[sz];
