@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  * prints every object it returns with its public fields, and logs the user out.
  * <p>
  * Usage: HostRun user password kind name [key=value | collection ...] (a bare collection name: an empty collection)<br>
- * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class), complextable (name = table),
- * datatable (name = table).
+ * kind: fetch, transaction, push, pushuser, serviceevent (name = steplet class, or several joined with ',' run one
+ * after the other in the same session), complextable (name = table), datatable (name = table).
  */
 public class HostRun
 {
@@ -86,19 +86,22 @@ public class HostRun
 					return;
 				default: throw new IllegalArgumentException("unknown session kind " + kind);
 			}
-			Steplet steplet = null;
-			for (Constructor<?> c : Class.forName(name).getConstructors())
+			for (String stepletName : name.split(","))
 			{
-				if (c.getParameterCount() == 1 && c.getParameterTypes()[0].isInstance(session))
+				Steplet steplet = null;
+				for (Constructor<?> c : Class.forName(stepletName).getConstructors())
 				{
-					steplet = (Steplet) c.newInstance(session);
+					if (c.getParameterCount() == 1 && c.getParameterTypes()[0].isInstance(session))
+					{
+						steplet = (Steplet) c.newInstance(session);
+					}
 				}
-			}
-			steplet.doSteplet();
-			SAPObject[] data = steplet.getReturnData();
-			for (int i = 0; data != null && i < data.length; i++)
-			{
-				print(out, "", data[i], "");
+				steplet.doSteplet();
+				SAPObject[] data = steplet.getReturnData();
+				for (int i = 0; data != null && i < data.length; i++)
+				{
+					print(out, "", data[i], "");
+				}
 			}
 		}
 		catch (Exception e)
