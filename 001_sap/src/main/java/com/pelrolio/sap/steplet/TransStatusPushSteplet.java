@@ -3,7 +3,6 @@ package com.pelrolio.sap.steplet;
 import com.pelrolio.agentry.AgentryException;
 import com.pelrolio.agentry.BusinessLogicException;
 import com.pelrolio.sap.PushSession;
-import com.pelrolio.sap.SAPObject;
 import com.pelrolio.sap.Server;
 import com.pelrolio.sap.StepHandlerFactory;
 import com.pelrolio.sap.User;
