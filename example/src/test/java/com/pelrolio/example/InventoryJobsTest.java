@@ -74,13 +74,14 @@ public class InventoryJobsTest
 	{
 		HostRunner host = new HostRunner("_PELROLIO_MM_PREQ_CREATE.txt");
 		String out = host.run("JDOE", "secret", "transaction", REQ, "transaction.ID=LOCAL1", "transaction.HeaderText=Two",
-			"transaction.RequisitionType=NB", "transaction.RequisitionItems.0.ItemNumber=10",
+			"transaction.RequisitionType=NB", "transaction.RequestDate=20261215 000000", "transaction.RequisitionItems.0.ItemNumber=10",
+			"transaction.RequisitionItems.0.deliveryDate=20261224 000000",
 			"transaction.RequisitionItems.0.material=M-01", "transaction.RequisitionItems.0.quantity=2",
 			"transaction.RequisitionItems.1.ItemNumber=20", "transaction.RequisitionItems.1.material=M-02",
 			"transaction.RequisitionItems.1.quantity=3", "transaction.RequisitionItems.1.description=Bolts");
 		assertFalse(out.contains("ERROR"), out);
 		has(host.calls(), "CALL /PELROLIO/MM_PREQ_CREATE", "IT_REQ_HEADER_TEXT: TDLINE=Two",
-			"DOC_TYPE=NB|PREQ_ITEM=10|CREATED_BY=00001234|MATERIAL=M-01|SHORT_TEXT=|PLANT=|STORE_LOC=|QUANTITY=2",
+			"PREQ_DATE=20261215|DOC_TYPE=NB|PREQ_ITEM=10|CREATED_BY=00001234|MATERIAL=M-01|SHORT_TEXT=|PLANT=|STORE_LOC=|QUANTITY=2|UNIT=|DELIV_DATE=20261224|",
 			"DOC_TYPE=NB|PREQ_ITEM=20|CREATED_BY=00001234|MATERIAL=M-02|SHORT_TEXT=Bolts|PLANT=|STORE_LOC=|QUANTITY=3",
 			"IT_REQ_ITEM_TEXT: PREQ_ITEM=20|TEXT_LINE=Bolts");
 	}

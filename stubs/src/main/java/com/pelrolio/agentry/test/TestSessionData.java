@@ -7,6 +7,8 @@ import com.pelrolio.agentry.SessionData;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Session data for runs without the host: the values are properties, times and dates are stored as
@@ -18,20 +20,37 @@ public class TestSessionData extends java.util.Properties implements SessionData
 
   protected static final String TIMESTAMPFORMAT = "yyyyMMdd HHmmss";
 
+  private static final Pattern EXPRESSION = Pattern.compile("<<(exists )?([^<>\\s]+)(?: format=\"([^\"]*)\")?>>");
+
   protected String _sessionData;
 
   /**
-   * Evaluates an expression: "<<property>>" gives the value of a set property, any other
-   * expression is handed to evalFlunky.
+   * Evaluates an expression: "<<property>>" gives the value of a set property, "<<exists X>>" whether the
+   * property or a row of the collection X is set, "<<property format="F">>" the set property's time and date
+   * in the Agentry format F ("" when it is empty); any other expression is handed to evalFlunky.
    */
   public String eval(String expression)
   {
-    if (expression.matches("<<[^<>\\s]+>>"))
+    Matcher m = EXPRESSION.matcher(expression);
+    if (m.matches())
     {
-      String value = getString(expression.substring(2, expression.length() - 2));
+      String property = m.group(2);
+      String value = getString(property);
+      if (m.group(1) != null)
+      {
+        String rowPrefix = property.toLowerCase() + ".";
+        return String.valueOf(value != null || keySet().stream().anyMatch(k -> k.toString().toLowerCase().startsWith(rowPrefix)));
+      }
       if (value != null)
       {
-        return value;
+        try
+        {
+          return m.group(3) == null || value.isEmpty() ? value : getTimeAndDate(property, m.group(3));
+        }
+        catch (AgentryException e)
+        {
+          return "";
+        }
       }
     }
     return evalFlunky(expression);
