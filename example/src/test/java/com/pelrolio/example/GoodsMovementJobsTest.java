@@ -36,12 +36,15 @@ public class GoodsMovementJobsTest
 			+ "1.id=7 " + i + "1.material=999 " + i
 			+ "2.id=L2 " + i + "2.material=100300 " + i + "2.quantity=2 " + i + "2.OrderID=60000001 " + i + "2.Item=0001 " + i
 			+ "2.reservationNumber=0000123456 " + i + "2.reservationItem=0002 " + i + "2.postingDate=20261210 " + i
-			+ "2.SerialNumbers.0.SerialNumber=SN-2 " + i + "2.SerialNumbers.1.SerialNumber=SN-3");
+			+ "2.SerialNumbers.0.SerialNumber=SN-2 " + i + "2.SerialNumbers.1.SerialNumber=SN-3 " + i + "3.id=L3 " + i + "3.material=100400 "
+			+ i + "3.quantity=1 " + i + "3.postingDate=20261210");
 		assertTrue(calls.contains("GM_CODE=03"), calls);
-		assertEquals(2, calls.split("IT_GOODSMVT_ITEM:").length - 1, calls);
+		assertEquals(3, calls.split("IT_GOODSMVT_ITEM:").length - 1, calls);
 		assertTrue(calls.contains("MATERIAL=100200|PLANT=|STGE_LOC=|MOVE_PLANT=|MOVE_STLOC=|ENTRY_QNT=5.0"), calls);
 		assertTrue(calls.contains("ORDERID=60000001|ORDER_ITNO=0001|RESERV_NO=0000123456|RES_ITEM=0002"), calls);
 		assertFalse(calls.contains("MATERIAL=999"), calls);
+		assertTrue(calls.contains("MATERIAL=100400|PLANT=|STGE_LOC=|MOVE_PLANT=|MOVE_STLOC=|ENTRY_QNT=1.0|ENTRY_UOM=|MOVE_TYPE=|MVT_IND=|"
+			+ "COSTCENTER=|BATCH=|WBS_ELEM=|ORDERID=|ORDER_ITNO=|RESERV_NO=|RES_ITEM=|"), calls);
 		assertTrue(calls.contains("IT_GOODSMVT_SERNO: MATDOC_ITM=0001|SERIALNO=SN-1\nIT_GOODSMVT_SERNO: MATDOC_ITM=0002|SERIALNO=SN-2\n"
 			+ "IT_GOODSMVT_SERNO: MATDOC_ITM=0002|SERIALNO=SN-3"), calls);
 

@@ -100,9 +100,11 @@ public class PurchasingJobsTest
 	{
 		run(CREATE + " _PELROLIO_MM_PO_READ.txt", "transaction", "POReceiptSteplet,ReplacePurchaseOrdersSteplet,PurchaseOrderReadSteplet",
 			RECEIPT + " transaction.isProductionOrder=false transaction.OrderID=4500000001 transaction.Items.0.GMCode=01"
-				+ " transaction.Items.0.OrderID=4500000001 transaction.Items.0.OrderItem=00010 transaction.Items.1.id=450000000110");
+				+ " transaction.Items.0.OrderID=4500000001 transaction.Items.0.OrderItem=00010 transaction.Items.1.id=450000000110"
+				+ " transaction.ReturnDeliveries.0.id=L2 transaction.ReturnDeliveries.0.postingDate=20261210"
+				+ " transaction.ReturnDeliveries.0.quantity=1 transaction.ReturnDeliveries.0.SerialNumbers.0.SerialNumber=SN-0990");
 		has(calls, "GM_CODE=01", "IT_GOODSMVT_ITEM: SERIALNO_AUTO_NUMBERASSIGNMENT=|PO_NUMBER=4500000001|PO_ITEM=00010|BATCH=|MVT_IND=B",
-			"ENTRY_QNT=2.0", "CALL /PELROLIO/MM_PO_READ", "IT_PO_NUMBER_RA: LOW=4500000001");
+			"ENTRY_QNT=2.0", "IT_GOODSMVT_SERNO: MATDOC_ITM=0002|SERIALNO=SN-0990", "CALL /PELROLIO/MM_PO_READ", "IT_PO_NUMBER_RA: LOW=4500000001");
 		assertTrue(out.split("PurchaseOrder PurchaseOrder=4500000001").length == 3, out);
 	}
 

@@ -365,7 +365,6 @@ public class MaterialDocumentCreateBAPI extends BAPI {
     }
     
     protected void setIssueParameters(int issueCount) throws Exception{
-    	 MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});	
     	  
     	 _issueCount = issueCount;
     	 
@@ -379,6 +378,7 @@ public class MaterialDocumentCreateBAPI extends BAPI {
                 if(id.startsWith(startStr))
                 {
                 	itemCounter++;
+                	MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});
 	            	item.setItemProperties(_imUser,i,"issues",this);
 	            	_materialDocumentItem = item;
 	            	setItemParameters();
@@ -391,7 +391,6 @@ public class MaterialDocumentCreateBAPI extends BAPI {
     
     protected void setItemParameters(int itemCount) throws Exception{
     	
-    	MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});	
     	
     	_itemCount = itemCount;
     	
@@ -405,6 +404,7 @@ public class MaterialDocumentCreateBAPI extends BAPI {
                 if(id.startsWith(startStr))
                 {
                 	itemCounter++;
+                	MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});
                 	item.setProperties(_imUser,i,"items",this);
                 	setItemParameters(item);
                 	setSrNumParameters(item,itemCounter);
@@ -414,13 +414,12 @@ public class MaterialDocumentCreateBAPI extends BAPI {
     
     protected void setReturnDeliveryItemParameters(int returnCount) throws Exception{
     	
-    	MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});	
     	
     	int idIndex = returnCount;
     	
     	 // prefix of the locally created elements
          String startStr = _imUser.getString("defaults.localPrefix");
-         int itemCounter = 0;
+         int itemCounter = _tables.getTable("IT_GOODSMVT_ITEM").getNumRows();   // after the items already posted
     	 for(int i=0;i < returnCount;i++)
          {
     		idIndex --;
@@ -429,6 +428,7 @@ public class MaterialDocumentCreateBAPI extends BAPI {
             if(id.startsWith(startStr))
             {
             	itemCounter++;
+            	MaterialDocumentItem item = (MaterialDocumentItem)SAPObjectFactory.create(_imUser.getSAPObject("MaterialDocumentItem"), new Class[]{User.class}, new Object[] {_imUser});
             	item.setProperties(_imUser,idIndex,"returnDeliveries",this);
             	setItemParameters(item);
             	setSrNumParameters(item,itemCounter);

@@ -111,7 +111,7 @@ public class GoodsMovementStepHandler extends StepHandler
             
               // Populate Receipt Document with the Receipt Item details
               for (int i = itemCount - 1; i >= 0 && item.getGMCode().equals(""); i--)
-              item.setProperties(_imUser, i, "items", bapi);
+                  item.setProperties(_imUser, i, "items", bapi);
               
               // if an item does not exist in the normal issues/receipts, check the returns/
               // returnDeliveryItems. 
@@ -119,7 +119,7 @@ public class GoodsMovementStepHandler extends StepHandler
               if (gmCode.equals(""))
               {
             	  	  for (int i = returnDeliveryItemCount - 1; i >= 0 && item.getGMCode().equals(""); i--)
-            	  	  item.setProperties(_imUser, i, "returnDeliveries", bapi);
+            	  	      item.setProperties(_imUser, i, "returnDeliveries", bapi);
             	  	  gmCode = item.getGMCode();
               }
            

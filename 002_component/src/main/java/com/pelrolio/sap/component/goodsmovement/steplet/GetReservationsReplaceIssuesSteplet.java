@@ -2,6 +2,8 @@ package com.pelrolio.sap.component.goodsmovement.steplet;
 
 import com.pelrolio.agentry.AgentryException;
 import com.pelrolio.agentry.FetchSession;
+import com.pelrolio.agentry.PushSession;
+import com.pelrolio.agentry.TransactionSession;
 import com.pelrolio.sap.StepHandlerFactory;
 import com.pelrolio.sap.Steplet;
 import com.pelrolio.sap.User;
@@ -12,7 +14,17 @@ import com.pelrolio.sap.component.goodsmovement.stephandler.GetReservationsRepla
  */
 public class GetReservationsReplaceIssuesSteplet extends Steplet
 {
+    public GetReservationsReplaceIssuesSteplet(TransactionSession session) throws AgentryException
+    {
+        super(session);
+    }
+
     public GetReservationsReplaceIssuesSteplet(FetchSession session) throws AgentryException
+    {
+        super(session);
+    }
+
+    public GetReservationsReplaceIssuesSteplet(PushSession session) throws AgentryException
     {
         super(session);
     }
