@@ -32,6 +32,8 @@ public abstract class Steplet
 	protected SAPObject[] _returnData = null;
 	protected StepHandler _stepHandler = null;
 	protected Marker _timerMarker;
+	/** The server's name of the push user a push session's steplet runs as (as PushSteplet names it) */
+	private String _pushUserName;
 
 	public Steplet(TransactionSession session) throws AgentryException
 	{
@@ -64,8 +66,8 @@ public abstract class Steplet
 	}
 
 	/**
-	 * Takes the session's user (the server's service user for a service event, which has no user)
-	 * and attaches the session (and its client values) to it.
+	 * Takes the session's user (the server's service user for a service event, the server's push user
+	 * for a push, which have no user) and attaches the session (and its client values) to it.
 	 */
 	public void initSAPSession(Session session) throws AgentryException
 	{
@@ -76,9 +78,19 @@ public abstract class Steplet
 			{
 				_user = ((Server) session.getServer()).getServiceUser();
 			}
+			else if (session instanceof PushSession)
+			{
+				_pushUserName = session.getName() + "-" + Thread.currentThread().getId();
+				_user = ((Server) session.getServer()).getPushUser(_pushUserName, session);
+			}
 			if (_user != null)
 			{
 				_user.setAgentrySessionData(session);
+				if (_pushUserName != null)
+				{
+					_user.initSession();
+					_user.getConfigParameters();
+				}
 			}
 		}
 		catch (Exception e)
@@ -108,6 +120,11 @@ public abstract class Steplet
 		finally
 		{
 			_log.popThreadContextMap();
+			if (_pushUserName != null)
+			{
+				_user._SAPServer.removePushUser(_pushUserName);
+				_user.release();
+			}
 		}
 	}
 

@@ -52,6 +52,18 @@ public class PushAndStatusTest
 	}
 
 	@Test
+	public void componentFetchInAPushRunsAsAPushUserRemovedAfterEachSteplet() throws Exception
+	{
+		HostRunner host = new HostRunner("_PELROLIO_DLV_DOCUMENT_GET.txt");
+		String fetch = "com.pelrolio.sap.component.delivery.steplet.GetDeliveryDocumentsSteplet";
+		String out = host.run("JDOE", "secret", "push", fetch + "," + fetch, "fetch.ShippingPointLow=SP01");
+		assertTrue(out.contains("  MaterialDocument=0080000001\n") && out.contains("  Items=[1]\n") && !out.contains("ERROR"), out);
+		String calls = host.calls();
+		assertTrue(calls.contains("CALL /PELROLIO/DLV_DOCUMENT_GET\nIS_BAPI_INPUT-COMMIT_WAIT=X\nIS_BAPI_INPUT-MOBILE_USER=PUSHUSER"), calls);
+		assertTrue(calls.split("IS_USER_DATA-DEVICE_USER_ID=PUSHUSER").length == 3, calls); // logged on again for the second steplet
+	}
+
+	@Test
 	public void pushNotificationForAUserNotLoggedInPushesNothing() throws Exception
 	{
 		HostRunner host = new HostRunner("_PELROLIO_CORE_TRANS_STAT_PUSH.txt");
