@@ -23,6 +23,7 @@ import java.util.List;
 import javax.security.auth.Subject;
 
 import org.ini4j.Ini;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -166,13 +167,17 @@ public class LogonMethodsTest
 		has(hostRun("JDOE", "secret"), "ERROR LoginBlockedException: Could not find user JDOE");
 	}
 
+	/** Runs in the cloud profile only (mvn test -Pcloud): its classpath routes the Log4j 2 API to Logback. */
 	@Test
+	@Tag("cloud")
 	public void cloudConnectionLogsWithLogback() throws Exception
 	{
 		folder("JCO.CONNECTION_TYPE=CLOUD");
 		has(hostRun("JDOE", "secret"), FOUND);
 		has(host.calls(), "CALL /PELROLIO/MM_STOCK_GET");
-		assertTrue(Files.exists(work.resolve("log/APPLICATION.log")));
+		List<String> log = Files.readAllLines(work.resolve("log/APPLICATION.log"));
+		assertTrue(log.stream().anyMatch(line -> line.matches("[\\d. :]+\\|INFO \\|main\\|JDOE\\|\\d+\\|\\|\\|Executing BAPI "
+			+ "/PELROLIO/MM_STOCK_GET")), "no Logback line of the job in log/APPLICATION.log:\n" + String.join("\n", log));
 		assertFalse(Files.exists(work.resolve("log/Application.log")));
 		has(hostRun("JDOE", "wrong"), "ERROR LoginBlockedException: Incorrect password: ");
 	}
