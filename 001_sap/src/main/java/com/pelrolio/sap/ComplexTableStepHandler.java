@@ -327,6 +327,7 @@ public class ComplexTableStepHandler implements ComplexTableStepHandlerI{
         {
             _log.error(e.getMessage(), e);
             clearDataTable();
+            _ctObjList = new ArrayList<SAPObject>();
         }
 
         _dataRecords = _ctObjList.size();
@@ -347,6 +348,7 @@ public class ComplexTableStepHandler implements ComplexTableStepHandlerI{
         {
             _log.error(e.getMessage(), e);
             clearDeleteTable();
+            _ctObjListDel = new ArrayList<SAPObject>();
         }    
         _deletedRecords = _ctObjListDel.size();
         _log.exit();
