@@ -120,7 +120,9 @@ public class ConfigManager
 		}
 		catch (Exception e)
 		{
-			_log.debug(e.getMessage(), e);
+			_log.error(e.getMessage(), e);
+			throw new AgentryException(Ex12nManager.getMessage("UNEXPECTED_ERR_LOAD",
+					new Object[] { pathToFile }), e);
 		}
 		catch (Throwable ie)
 		{
@@ -342,6 +344,10 @@ public class ConfigManager
 			throws AgentryException
 	{
 		Profile.Section iniSection = (Profile.Section) iniObj.get(sectionName);
+		if (iniSection == null)
+		{
+			return new Hashtable<String, String>();
+		}
 
 		Hashtable<String, String> h = new Hashtable<String, String>(iniSection);
 		return h;
@@ -362,6 +368,10 @@ public class ConfigManager
 			String propertyName) throws AgentryException
 	{
 		Profile.Section iniSection = (Profile.Section) iniObj.get(sectionName);
+		if (iniSection == null)
+		{
+			return "";
+		}
 
 		String value = (String) iniSection.fetch(propertyName);
 		return ((value != null) ? value : "");
@@ -488,9 +498,9 @@ public class ConfigManager
 	{
 		String Scope = "";
 
-		if (_sapConfig.containsKey(Section))
+		if (_sapConfig.containsKey(Section.getSectionName()))
 		{
-			ConfigSection CurrentSection = (ConfigSection) _sapConfig.get(Section);
+			ConfigSection CurrentSection = (ConfigSection) _sapConfig.get(Section.getSectionName());
 			Scope = CurrentSection.getScope();
 		}
 
@@ -597,9 +607,9 @@ public class ConfigManager
 	 */
 	public ConfigProperty getProperty(ConfigSection sectionName, String propertyName)
 	{
-		if (_sapConfig.containsKey(sectionName))
+		if (_sapConfig.containsKey(sectionName.getSectionName()))
 		{
-			ConfigSection CurrentSection = (ConfigSection) _sapConfig.get(sectionName);
+			ConfigSection CurrentSection = (ConfigSection) _sapConfig.get(sectionName.getSectionName());
 			return CurrentSection.getProperty(propertyName.toLowerCase());
 		}
 

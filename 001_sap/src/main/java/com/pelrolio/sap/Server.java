@@ -959,6 +959,10 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     public static Hashtable<String, String> getIniSection(Ini ini, String section) throws AgentryException
     {
         Profile.Section iniSection = (Profile.Section) ini.get(section);
+        if (iniSection == null)
+        {
+            return new Hashtable<String, String>();
+        }
         return new Hashtable<String, String>(iniSection);
     }
 
@@ -966,6 +970,10 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     public static String getIniSection(Ini ini, String section, String key) throws AgentryException
     {
         Profile.Section iniSection = (Profile.Section) ini.get(section);
+        if (iniSection == null)
+        {
+            return "";
+        }
         String value = iniSection.fetch(key);
         return (value != null) ? value : "";
     }
@@ -1040,11 +1048,14 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     @Deprecated
     public Hashtable<String, String> getIniSection(String section, String fileName) throws AgentryException
     {
-    	// TODO code is in several places so need to handle for null value
         try
         {
             Ini iniFile = loadPropertiesFile(fileName);
             Profile.Section iniSection = (Profile.Section) iniFile.get(section);
+            if (iniSection == null)
+            {
+                return new Hashtable<String, String>();
+            }
             return new Hashtable<String, String>(iniSection);
         }
         catch (Exception e)
