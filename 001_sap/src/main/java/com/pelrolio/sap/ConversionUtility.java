@@ -2,8 +2,7 @@ package com.pelrolio.sap;
 
 import com.pelrolio.agentry.AgentryException;
 
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -475,7 +474,7 @@ public class ConversionUtility {
 	public static String getMinutesAsString(String CatsHours) {
 		double duration = Double.parseDouble(CatsHours);
 		double hours = Math.floor(duration);
-		double minutes = (duration - hours) * 60;
+		double minutes = BigDecimal.valueOf(duration).subtract(BigDecimal.valueOf(hours)).multiply(BigDecimal.valueOf(60)).doubleValue();
 		Double tmp = new Double(minutes);
 		return lPad(Integer.toString(tmp.intValue()), 2, '0');
 	}
@@ -734,9 +733,7 @@ public class ConversionUtility {
 		if (!value.contains("e") && !value.contains("E"))
 			return value;
 		final double d = Double.parseDouble(value);
-		NumberFormat formatter = new DecimalFormat();
-		String doubleAsString = formatter.format(d);
-		return doubleAsString.replaceAll(",", "");
+		return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
 	}
 
 	/**
@@ -758,7 +755,9 @@ public class ConversionUtility {
 		String patterns[] = { "MM/dd/yyyy", "MM-dd-yyyy", "dd/MM/yyyy", "dd-MM-yyyy" };
 		for (String pattern : patterns)
 			try {
-				Date theDate = new java.text.SimpleDateFormat(pattern).parse(dateString);
+				SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern);
+				sdf.setLenient(false);
+				Date theDate = sdf.parse(dateString);
 				return theDate;
 			} catch (ParseException pExc) {
 			}
