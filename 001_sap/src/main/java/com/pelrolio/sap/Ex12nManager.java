@@ -76,7 +76,8 @@ public class Ex12nManager
 				return value;
 			}
 		}
-		return _bapiConstants.getProperty(key, _bapiOverride);
+		String value = _bapiConstants.getProperty(key, _bapiOverride);
+		return value == null ? key : value;
 	}
 
 	public static void setBapiOverride(String override)
