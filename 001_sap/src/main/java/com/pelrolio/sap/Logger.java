@@ -89,6 +89,7 @@ public class Logger  {
      */
     public Logger(String label, String logFileName, String beginString, int logLevel) throws Exception {
         _methodLabel = label;
+        setLogLevel();
         _logLevel = logLevel;
         setPrintWriter(logFileName);
         String begin = Ex12nManager.getMessage("BEGIN");
@@ -123,6 +124,7 @@ public class Logger  {
     public Logger(User user, String label, int logLevel) {
         _user = user;
         _methodLabel = label;
+        setLogLevel();
         _logLevel = logLevel;
         log(INFO,Ex12nManager.getMessage("BEGIN"),1);
     }
@@ -150,6 +152,7 @@ public class Logger  {
     public Logger(Server server, String label, int logLevel) {
         _server = server;
         _methodLabel = label;
+        setLogLevel();
         _logLevel = logLevel;
         log(INFO,Ex12nManager.getMessage("BEGIN"),1);
     }
