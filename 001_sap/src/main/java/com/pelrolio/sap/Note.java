@@ -455,7 +455,7 @@ public abstract class Note extends SAPObject
 			{
 				notesTable.setRow(i + oldLength);
 
-				if ((getParentObjectID() != null) && getParentObjectID().equalsIgnoreCase(""))
+				if ((getParentObjectID() != null) && !getParentObjectID().equalsIgnoreCase(""))
 					bapi.setValue(notesTable, "DOC_NUMBER", getParentObjectID());
 
 				bapi.setValue(notesTable, "TEXT_ID", getType());
