@@ -218,6 +218,7 @@ public class PersistentHashtable extends Hashtable<Object, Object> implements Se
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally
 		{
