@@ -1569,7 +1569,10 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     {
         String uID = u.getName();
         _userHash.remove(uID);
-        _userHashByGUID.remove(u.getUserGUID());
+        if (u.getUserGUID() != null)
+        {
+            _userHashByGUID.remove(u.getUserGUID());
+        }
         _userObjectHash.remove(uID);
         removeUser(uID);
     }
