@@ -44,7 +44,7 @@ public class SessionManager
      * this inner class implements a session terminator thread responsible for determining if a user has timed out.
      * 
      * <p>The timer sleeps for its timeout period.  Once the period has elapsed without being reset, the session is 
-     * closed unless the timer has been cancelled or the session is locked.</p>
+     * closed unless the timer has been cancelled; while the session is locked the timer waits another period.</p>
      * 
      * <p>A public method (resetTimer) is provided to the parent SessionManager class that will reset the thread's timeout period.</p>
      */
@@ -85,7 +85,7 @@ public class SessionManager
                     Thread.sleep( _timeout * 1000L );
                     _log.popThreadContextMap();
                     _log.pushThreadContextMap( _user );
-                    expired = true;
+                    expired = !_sessionLocked;
                 }
                 catch (InterruptedException ie)
 				{
