@@ -100,7 +100,10 @@ protected String _tableName = "";
 					                                                       //                          [1]                 |1
 					                                                       //                          [2]                 |awd
 					                                                       //                          [3]                 |value
-					uniqueKeys.add(tailTokens[1]);                         // assuming there is a 1, 2, 3, etc, this gives us the unique collection IDs
+					if(tailTokens.length > 1)
+					{
+						uniqueKeys.add(tailTokens[1]);                     // assuming there is a 1, 2, 3, etc, this gives us the unique collection IDs
+					}
 				}
 			}
 			// return the size of the set of unique keys
