@@ -82,7 +82,7 @@ public class TestUser extends User implements TestableUser
 		while (e.hasMoreElements())
 		{
 			String propertyName = (String) e.nextElement();
-			if (propertyName.startsWith(prefix))
+			if (propertyName.startsWith(prefix.toLowerCase()))
 			{
 				this._testSessionData.remove(propertyName);
 			}
