@@ -263,7 +263,7 @@ public class LoginModuleSSO extends AbstractLoginModule
     while( iterator.hasNext() )
     {
       Object object = iterator.next();
-      if( !ticketPrincipal.equals(object) )
+      if( object instanceof TicketPrincipal && !ticketPrincipal.equals(object) )
       {
         iterator.remove();
       }
