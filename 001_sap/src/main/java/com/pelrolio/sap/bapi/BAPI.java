@@ -1435,7 +1435,7 @@ public abstract class BAPI implements BAPII {
         }catch(Exception e){
             _log.error(e.getMessage(),e);
             String message = Ex12nManager.getMessage("ERR_IN_BAPI", _user.getLanguage(), new Object[]{objectName});
-            new AgentryException(message, e);
+            throw new AgentryException(message, e);
         }
 
         return obj;
@@ -1467,8 +1467,8 @@ public abstract class BAPI implements BAPII {
      * Method for converting dates from Agentry format to SAP format
      */
     public static String formatAgentryToSAPDate(String agentryDate) throws ParseException {
-    	Date date = AGENTRY_TIMEDATE_FORMAT.parse(agentryDate);
-        return SAP_DATE_FORMAT.format(date);
+    	Date date = ((SimpleDateFormat) AGENTRY_TIMEDATE_FORMAT.clone()).parse(agentryDate);
+        return ((SimpleDateFormat) SAP_DATE_FORMAT.clone()).format(date);
     }
 
     @Deprecated
