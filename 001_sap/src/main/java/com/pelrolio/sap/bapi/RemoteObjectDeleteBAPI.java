@@ -108,7 +108,8 @@ public class RemoteObjectDeleteBAPI<T extends SAPObject> extends RemoteUserDelet
 		{
 			setMultipleObjectGUIDParametersByIDs( _objectIDs, lookupAllObjectGUIDS() );
 		}
-		else if( _objectType != null )
+		else if( _objectType != null
+				 && _objectID == null )
 		{
 			Table tbl;
 			tbl = _tables.getTable( "IT_OBJECT_TYPE_RA" );
