@@ -808,7 +808,7 @@ public class JCo3Connection extends Connection
 		
 		// if a non-default pool size has been indicated, set it
 		if (poolSize > 1) {
-			properties.put("jco.destination.pool_capacity", poolSize);
+			properties.setProperty("jco.destination.pool_capacity", String.valueOf(poolSize));
 		}
 		
 		// set the repository destination
