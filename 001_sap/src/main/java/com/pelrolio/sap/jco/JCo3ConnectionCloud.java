@@ -450,6 +450,9 @@ public class JCo3ConnectionCloud extends Connection {
         }
         cause = cause.getCause();
       }
+      if (cause == null) {
+        throw e;
+      }
     }
 
     if (isUpdate) {
