@@ -204,7 +204,7 @@ public class LogConfiguratorLogback implements LogConfigurator {
         try {
             configurator = new JoranConfigurator();
             configurator.setContext(ctx);
-            configurator.doConfigure(Paths.get(_logConfig).toFile());
+            configurator.doConfigure(_logConfig.isAbsolute() ? Paths.get(_logConfig).toFile() : Paths.get(_logConfig.getPath()).toFile());
         } catch (JoranException e) {
             _log.error("Error configuring logging from file", e);
         }
