@@ -3,6 +3,9 @@ package com.pelrolio.example;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 /** Delivery and ASN jobs, run as the host runs them against SAP stand-in content. */
@@ -45,6 +48,20 @@ public class DeliveryAsnJobsTest
 		assertFalse(out.contains("ERROR"), out);
 		assertTrue(calls.contains("IS_CONFIRM_PICKING-VBELN_VL=0080000001\nIS_CONFIRM_PICKING-VBTYP_VL=J\nIS_CONFIRM_PICKING-WABUC=X\n"), calls);
 		assertTrue(calls.contains("IT_VBPOK: VBELN_VL=0080000001|VBELN=0080000001|POSNR_VL=000010|POSNN=000010|MATNR=MAT-1|WERKS=1000|PIKMG=8|CHARG=B1\nIT_SERNR_UPDATE: RFBEL=0080000001|RFPOS=000010|SERNR=SN1\nIT_SERNR_UPDATE: RFBEL=0080000001|RFPOS=000010|SERNR=SN2\nCALL"), calls);
+	}
+
+	@Test
+	public void deliveryQuantitiesKeepTheirFractions() throws Exception
+	{
+		HostRunner host = new HostRunner("_PELROLIO_DLV_DOCUMENT_GET.txt", "_PELROLIO_DLV_DOCUMENT_POST.txt");
+		Path get = host.sap.resolve("_PELROLIO_DLV_DOCUMENT_GET.txt");
+		Files.writeString(get, Files.readString(get).replace("|10.000|EA|0001|0002|4.000|", "|2.500|EA|0001|0002|1.000|"));
+		String out = host.run("JDOE", "secret", "fetch", PKG + "delivery.steplet.GetDeliveryDocumentsSteplet");
+		assertTrue(out.contains("  OpenQuantity=1.5\n"), out);
+		host.run("JDOE", "secret", "transaction", PKG + "delivery.steplet.DeliveryDocumentsPostSteplet",
+			"transaction.materialDocument=0080000001", "transaction.Items.0.Item=000010", "transaction.Items.0.isEdited=True",
+			"transaction.Items.0.Quantity=2.5", "transaction.Items.0.OpenQuantity=1.5", "transaction.Items.0.SerialNumbers");
+		assertTrue(host.calls().contains("|PIKMG=1\n"), host.calls());
 	}
 
 	@Test

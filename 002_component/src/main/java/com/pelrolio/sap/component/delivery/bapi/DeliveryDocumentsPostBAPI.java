@@ -8,6 +8,7 @@ import com.pelrolio.sap.component.delivery.object.DeliveryDocument;
 import com.pelrolio.sap.component.delivery.object.DeliveryDocumentItem;
 import com.pelrolio.sap.jco.JCO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -60,7 +61,7 @@ public class DeliveryDocumentsPostBAPI extends BAPI
          setNonNullValue(tbl, "MATNR",      items[i].getMaterialNumber());
          setNonNullValue(tbl, "WERKS",      items[i].getPlant());
          // Picked quantity is the delivery quantity minus what is still open
-         setNonNullValue(tbl, "PIKMG",      Integer.toString(Integer.parseInt(items[i].getDeliveryQuantity()) - Integer.parseInt(items[i].getOpenQuantity())));
+         setNonNullValue(tbl, "PIKMG",      new BigDecimal(items[i].getDeliveryQuantity()).subtract(new BigDecimal(items[i].getOpenQuantity())).stripTrailingZeros().toPlainString());
         
          if(!items[i].getBatch().isEmpty()){
            setNonNullValue(tbl, "CHARG",    items[i].getBatch());

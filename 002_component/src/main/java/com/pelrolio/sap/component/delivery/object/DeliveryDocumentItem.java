@@ -106,7 +106,7 @@ public class DeliveryDocumentItem extends SAPObject
 		setReceivingPoint(tbl.getString("EMPST"));
 		setLoadingGroup(tbl.getString("LADGR"));
 		setTransportGroup(tbl.getString("TRAGR"));
-		setOpenQuantity(Integer.toString(tbl.getInt("LFIMG") - tbl.getInt("PICKED_QTY")));
+		setOpenQuantity(tbl.getBigDecimal("LFIMG").subtract(tbl.getBigDecimal("PICKED_QTY")).stripTrailingZeros().toPlainString());
 		setOrigOpenQuantity(getOpenQuantity());
 		setPickUOM(tbl.getString("MEINS"));		// should be same as delivery UOM
 		setMovementType(tbl.getString("BWART"));
