@@ -34,10 +34,12 @@ public class InventoryJobsTest
 		String out = host.run("JDOE", "secret", "transaction", PI + "PhysicalInventoryDocumentAddSteplet",
 			"defaults.localPrefix=LOCAL", "transaction.physInventory=LOCAL1", "transaction.plant=1000",
 			"transaction.storageLocation=0001", "transaction.Materials.0.Material=M-01",
-			"transaction.Materials.0.newQuantity=5", "transaction.Materials.0.UOM=EA");
+			"transaction.Materials.0.newQuantity=5", "transaction.Materials.0.UOM=EA",
+			"transaction.Materials.1.Material=M-02", "transaction.Materials.1.newQuantity=0");
 		assertFalse(out.contains("ERROR"), out);
 		has(host.calls(), "CALL /PELROLIO/MM_PHYSINV_CREATE", "IS_PHYSINV_HEADER-PLANT=1000 IS_PHYSINV_HEADER-STGE_LOC=0001",
 			"IT_PHYSINV_ITEMS: MATERIAL=M-01|BATCH=|ENTRY_QNT=5|ENTRY_UOM=EA|ZERO_COUNT=");
+		assertFalse(host.calls().contains("M-02"), host.calls()); // a zero not marked as a zero count was not counted
 	}
 
 	@Test

@@ -265,7 +265,7 @@ public class Material extends SAPObject implements SAPObjectI {
     }
 
     public boolean isNewQuantityValid(){
-        return !getNewQuantity().equals("0") || !getZeroCount().equals(" ");
+        return !getNewQuantity().equals("0") || getZeroCount().equals("1");
 
     }
 
