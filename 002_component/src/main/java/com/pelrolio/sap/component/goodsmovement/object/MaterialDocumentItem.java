@@ -144,7 +144,10 @@ public class MaterialDocumentItem extends SAPObject implements SAPObjectI {
 	}
 
 	public String getID() {
-		return this.ID = this.getMaterialDocument();
+		if (this.ID == null || this.ID.isEmpty()) {
+			this.ID = this.getMaterialDocument();
+		}
+		return this.ID;
 	}
 
 	public void setID(String id) {
