@@ -124,7 +124,7 @@ public class PurchasingJobsTest
 	{
 		run("_PELROLIO_PP_PRODORD_DETAIL.txt", "transaction", "ProductionOrderReadSteplet", "transaction.ProdOrderId=1000001");
 		has(calls, "CALL /PELROLIO/PP_PRODORD_DETAIL", "IT_ORDERID_RA: LOW=1000001|OPTION=EQ|SIGN=I");
-		has(out, "ID=1000001", "Items=[1]");
+		has(out, "ID=1000001", "IsProductionOrder=1 MaterialDocument=1000001", "Items=[1]");
 	}
 
 	@Test

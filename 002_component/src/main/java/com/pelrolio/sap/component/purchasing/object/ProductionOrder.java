@@ -203,7 +203,7 @@ public class ProductionOrder extends Order
 	{
 		try {
 		    //there will only be one header in the production order structure
-		    OrderID 		= header.getString("AUFNR");
+		    setProductionOrder(header.getString("AUFNR"));
 		    DocumentDate	= header.getString("GSTRS");		    
 		    RoutingNum   	= header.getString("AUFPL");
 		    ReservationNum  = header.getString("RSNUM");
