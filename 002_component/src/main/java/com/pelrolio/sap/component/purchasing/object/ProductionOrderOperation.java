@@ -162,7 +162,7 @@ public class ProductionOrderOperation extends SAPObject implements SAPObjectI
     
     public void setProperties(User u, ProductionOrderFetchBAPI bapi) throws Exception
     {
-	    routingNum 			= u.getString("transaction.routingNum ");
+	    routingNum 			= u.getString("transaction.routingNum");
 	    itemNumber          = u.getString("transaction.item");
         sequence    		= u.getString("transaction.sequence");
         taskListNode          = u.getString("transaction.taskListNode");
