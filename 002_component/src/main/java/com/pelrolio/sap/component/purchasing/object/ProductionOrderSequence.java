@@ -109,7 +109,7 @@ public class ProductionOrderSequence extends SAPObject                          
 			ProductionOrderFetchBAPI bapi)
 			throws Exception {
 
-		this.routingNum = u.getString("transaction.routingNum ");
+		this.routingNum = u.getString("transaction.routingNum");
 		this.itemNumber = u.getString("transaction.item");
 		this.sequence =  u.getString("transaction.sequence");
 		this.taskListType = u.getString("transaction.taskListType");
