@@ -67,7 +67,7 @@ public class ConfigManager
 		Set<String> sections = sapConfig.keySet();
 		for (Iterator<String> i = sections.iterator(); i.hasNext();)
 		{
-			String sectionName = (String) i.next();
+			String sectionName = i.next();
 			_sapConfig.put(sectionName, sapConfig.get(sectionName));
 
 		}
@@ -194,7 +194,7 @@ public class ConfigManager
 			Hashtable<String, String> iniSection = getIniSection(iniObj, sectionName);
 			if (iniSection != null && iniSection.size() > 0)
 			{
-				return _log.exit((String) iniSection.get(propertyName));
+				return _log.exit(iniSection.get(propertyName));
 			}
 		}
 		catch (FileNotFoundException fnfe)
@@ -317,7 +317,7 @@ public class ConfigManager
 			Set<String> sections = iniObj.keySet();
 			for (Iterator<String> i = sections.iterator(); i.hasNext();)
 			{
-				String sectionName = (String) i.next();
+				String sectionName = i.next();
 				addSection(sectionName, getIniSection(iniObj, sectionName));
 			}
 		}
@@ -343,7 +343,7 @@ public class ConfigManager
 	public static Hashtable<String, String> getIniSection(Ini iniObj, String sectionName)
 			throws AgentryException
 	{
-		Profile.Section iniSection = (Profile.Section) iniObj.get(sectionName);
+		Profile.Section iniSection = iniObj.get(sectionName);
 		if (iniSection == null)
 		{
 			return new Hashtable<String, String>();
@@ -367,13 +367,13 @@ public class ConfigManager
 	public static String getIniSection(Ini iniObj, String sectionName,
 			String propertyName) throws AgentryException
 	{
-		Profile.Section iniSection = (Profile.Section) iniObj.get(sectionName);
+		Profile.Section iniSection = iniObj.get(sectionName);
 		if (iniSection == null)
 		{
 			return "";
 		}
 
-		String value = (String) iniSection.fetch(propertyName);
+		String value = iniSection.fetch(propertyName);
 		return ((value != null) ? value : "");
 	}
 
@@ -400,9 +400,9 @@ public class ConfigManager
 				for (Iterator<String> i = properties.iterator(); i.hasNext();)
 				{
 					ConfigProperty newProperty = new ConfigProperty();
-					String name = (String) i.next();
+					String name = i.next();
 					newProperty.setName(name);
-					newProperty.setValue((String) iniSection.get(name));
+					newProperty.setValue(iniSection.get(name));
 					newSection.setProperty(name.toLowerCase(), newProperty);
 				}
 			}
@@ -583,7 +583,7 @@ public class ConfigManager
 
 			for (Iterator<String> i = properties.iterator(); i.hasNext();)
 			{
-				String key = (String) i.next();
+				String key = i.next();
 				ConfigProperty property = (ConfigProperty) sectionProperties.get(key);
 
 				sectionPropertyValues
@@ -758,7 +758,7 @@ public class ConfigManager
 	public boolean checkPropertiesFileUpdate(String key) throws AgentryException
 	{
 		// get the cached dates and times last modified
-		long cachedConfigLastModified = ((Long) _iniLastModified.get(key)).longValue();
+		long cachedConfigLastModified = _iniLastModified.get(key).longValue();
 
 		// get the date and time last modified for the cached ini file
 		boolean cachedConfigIsStale = false;

@@ -547,7 +547,7 @@ public class ConversionUtility {
 			String endLine[] = { "", "*" };
 			v.add(endLine);
 		}
-		return (String[][]) v.toArray(new String[0][]);
+		return v.toArray(new String[0][]);
 	}
 
 	public static String sapTimeStamp2ToAgentryTimestampAgentryTimezoneString(String sapTimeStampString, String format, TimeZone tz)

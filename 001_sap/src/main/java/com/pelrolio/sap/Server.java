@@ -939,7 +939,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
             {
                 iniFile = loadPropertiesFile(fileName);
             }
-            Profile.Section iniSection = (Profile.Section) iniFile.get(section);
+            Profile.Section iniSection = iniFile.get(section);
             if (iniSection == null)
             {
                 return "";
@@ -958,7 +958,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     @Deprecated
     public static Hashtable<String, String> getIniSection(Ini ini, String section) throws AgentryException
     {
-        Profile.Section iniSection = (Profile.Section) ini.get(section);
+        Profile.Section iniSection = ini.get(section);
         if (iniSection == null)
         {
             return new Hashtable<String, String>();
@@ -969,7 +969,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     @Deprecated
     public static String getIniSection(Ini ini, String section, String key) throws AgentryException
     {
-        Profile.Section iniSection = (Profile.Section) ini.get(section);
+        Profile.Section iniSection = ini.get(section);
         if (iniSection == null)
         {
             return "";
@@ -1051,7 +1051,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
         try
         {
             Ini iniFile = loadPropertiesFile(fileName);
-            Profile.Section iniSection = (Profile.Section) iniFile.get(section);
+            Profile.Section iniSection = iniFile.get(section);
             if (iniSection == null)
             {
                 return new Hashtable<String, String>();
@@ -1411,7 +1411,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     public String getLocalXRef(User u, String objectType, String localNum) throws Exception
     {
         String key=u.getName()+objectType+localNum;
-        String realNum=(String)getLocalXRef().get(key);
+        String realNum=getLocalXRef().get(key);
         String prefix=u.getLocalPrefix();
         if(!localNum.startsWith(prefix)) return localNum;
         if(realNum==null)
@@ -1436,7 +1436,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     public String getXRef(User u, String objectType, String ObjectID) throws Exception
     {
         String key=u.getName()+objectType+ObjectID;
-        String realNum=(String)getLocalXRef().get(key);
+        String realNum=getLocalXRef().get(key);
         if(realNum==null)
         {
             GregorianCalendar cal=new GregorianCalendar();
@@ -1523,7 +1523,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
 
         if (_userObjectHash.containsKey(uID))
         {
-            Hashtable<String, SAPObject> myObjects = (Hashtable<String, SAPObject>) _userObjectHash.get(uID);
+            Hashtable<String, SAPObject> myObjects = _userObjectHash.get(uID);
             myObjects.put(oID, o);
         }
         else
@@ -1602,7 +1602,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
         String uID = u.getName();
         if (_userObjectHash.containsKey(uID))
         {
-            Hashtable<String, SAPObject> myObjects = (Hashtable<String, SAPObject>) _userObjectHash.get(uID);
+            Hashtable<String, SAPObject> myObjects = _userObjectHash.get(uID);
             myObjects.remove(oID);
             _log.debug("removing from _userObjectHash:{}:{}", uID, oID);
         }
@@ -1621,7 +1621,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
         boolean ret = false;
         if (_userObjectHash.containsKey(uID))
         {
-            Hashtable<String, SAPObject> myObjects = (Hashtable<String, SAPObject>) _userObjectHash.get(uID);
+            Hashtable<String, SAPObject> myObjects = _userObjectHash.get(uID);
             if (myObjects.containsKey(oID))
             {
                 ret = true;
@@ -1640,7 +1640,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
         Class<? extends SAPObject> oClass = o.getClass();
         ArrayList<SAPObject> ret = new ArrayList<SAPObject>();
 
-        Hashtable<String, SAPObject> myObjects = (Hashtable<String, SAPObject>) _userObjectHash.get(uID);
+        Hashtable<String, SAPObject> myObjects = _userObjectHash.get(uID);
         if (myObjects == null)
         {
             return ret;
@@ -1650,7 +1650,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
         SAPObject obj;
         while (keys.hasMoreElements())
         {
-            String key = (String) keys.nextElement();
+            String key = keys.nextElement();
             obj = myObjects.get(key);
             Class<? extends SAPObject> objClass = obj.getClass();
             // hack check to prevent returning an object of the same type but has an empty ID
@@ -1793,7 +1793,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     public User getPushUser(String pushName, Session session) throws Exception
     {
         _log.entry(pushName);
-        User u = (User) _pushUsers.get(pushName);
+        User u = _pushUsers.get(pushName);
         if (u == null)
         {
             try
@@ -2021,7 +2021,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
 
     public static synchronized ArrayList<String> getPushNotifications(String pushActionName)
     {
-        ArrayList<String> array = (ArrayList<String>) _pushNotificationHash.get(pushActionName);
+        ArrayList<String> array = _pushNotificationHash.get(pushActionName);
 
         if (array==null)
         {

@@ -507,7 +507,7 @@ public class User extends com.pelrolio.agentry.User
 
   protected BAPI runBAPI(String label, Class<?>[] types, Object[] args) throws Exception
   {
-    BAPI bapi = (BAPI) BAPIFactory.create(label, types, args);
+    BAPI bapi = BAPIFactory.create(label, types, args);
     bapi.run();
     bapi.processResults();
     return bapi;

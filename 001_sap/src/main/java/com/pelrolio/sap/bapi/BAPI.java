@@ -1427,9 +1427,9 @@ public abstract class BAPI implements BAPII {
 
         try{
             if(user == null )
-                return (SAPObject) SAPObjectFactory.create(_user.getSAPObject(objectName), new Class[]{User.class}, null);
+                return SAPObjectFactory.create(_user.getSAPObject(objectName), new Class[]{User.class}, null);
             else{
-            obj = (SAPObject) SAPObjectFactory.create(_user.getSAPObject(objectName), new Class[]{User.class}, new Object[]{user});
+            obj = SAPObjectFactory.create(_user.getSAPObject(objectName), new Class[]{User.class}, new Object[]{user});
             obj.setUser(user);
             }
         }catch(Exception e){

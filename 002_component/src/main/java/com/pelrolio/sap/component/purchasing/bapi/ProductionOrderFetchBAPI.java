@@ -188,7 +188,7 @@ public class ProductionOrderFetchBAPI extends BAPI
 				{
 					if (notes.containsKey(ordNum))
 					{
-						ord.setHeaderText((String)notes.get(ordNum));
+						ord.setHeaderText(notes.get(ordNum));
 					}
 					
 					_log.trace(ord.asString());
@@ -547,7 +547,7 @@ public class ProductionOrderFetchBAPI extends BAPI
 					note = _notes.getString("TDLINE");
 					if (notes.containsKey(id))
 					{
-						existingNote = (String) notes.get(id);
+						existingNote = notes.get(id);
 						note = existingNote + "\n" + note;
 					}
 					notes.put(id, note);

@@ -40,7 +40,7 @@ public class GetProductionOrderReplaceIssuesStepHandler extends
 
 	public SAPObject createGoodsMovementDocumentObject()
 			throws Exception {
-		SAPObject obj = (SAPObject) SAPObjectFactory.create(_user
+		SAPObject obj = SAPObjectFactory.create(_user
 	             .getSAPObject("GoodsMovementDocument"),
 	             new Class[] {User.class}, new Object[] {_user});
 		obj.setUser(_user);
@@ -70,7 +70,7 @@ public class GetProductionOrderReplaceIssuesStepHandler extends
 	              new Object[] { _user,
 	                      ConversionUtility.getInvalidTimestamp() });
 	
-	      bapi.run((SAPObject)createGoodsMovementDocumentObject());
+	      bapi.run(createGoodsMovementDocumentObject());
 	      ArrayList<? extends SAPObject> goodsMovementDocList = bapi.processResults();
 	      goodsMovementDocs = goodsMovementDocList.toArray(new GoodsMovementDocument [goodsMovementDocList.size()]);
 		}
