@@ -473,7 +473,7 @@ public class ConfigManager
 		}
 		catch (Exception e)
 		{
-			Logger logger = new Logger(Server.getSAPServer(), "addSection", 5);
+			Logger logger = new Logger(Server.getSAPServer(), "addSection", Logger.DEBUG);
 			logger.printStackTrace(e);
 			throw new AgentryException(Ex12nManager.getMessage("CAUGHT_EXEPTION_CONFIG",
 					new Object[] { e.toString() }));

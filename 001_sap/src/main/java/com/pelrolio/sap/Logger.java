@@ -189,7 +189,7 @@ public class Logger  {
 	        }
 		} catch(Throwable e) {
 			String message = Ex12nManager.getMessage("EXCEPTION_READ_LOG");
-			log(1, message);
+			log(FATAL, message);
 		}
     }
 
@@ -234,7 +234,7 @@ public class Logger  {
 	        debug("log level = " + _logLevel);
 		} catch(Throwable e) {
 			String message = Ex12nManager.getMessage("EXCEPTION_SET_LOG");
-			log(1, message);
+			log(FATAL, message);
 		}
     }
 
