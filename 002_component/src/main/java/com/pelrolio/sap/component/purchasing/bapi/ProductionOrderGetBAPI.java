@@ -62,8 +62,7 @@ public class ProductionOrderGetBAPI extends BAPI
 			setValue(ordObjSel, "POSITIONS", "X");
 			setValue(ordObjSel, "COMPONENTS", "X");
 			setValue(ordObjSel, "GOODS_MOVEMENTS", "X");
-			String materialLow = productionOrder.getOrderID();
-			setFilterRange("IT_ORDERID_RA", "I", "EQ", materialLow, "");
+			setFilterRange("IT_ORDERID_RA", "I", "EQ", productionOrder.getOrderID(), "");
 			_log.debug(Ex12nManager.getMessage("DONE"));
 		}
 		catch (Exception e)
