@@ -958,24 +958,13 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     @Deprecated
     public static Hashtable<String, String> getIniSection(Ini ini, String section) throws AgentryException
     {
-        Profile.Section iniSection = ini.get(section);
-        if (iniSection == null)
-        {
-            return new Hashtable<String, String>();
-        }
-        return new Hashtable<String, String>(iniSection);
+        return ConfigManager.getIniSection(ini, section);
     }
 
     @Deprecated
     public static String getIniSection(Ini ini, String section, String key) throws AgentryException
     {
-        Profile.Section iniSection = ini.get(section);
-        if (iniSection == null)
-        {
-            return "";
-        }
-        String value = iniSection.fetch(key);
-        return (value != null) ? value : "";
+        return ConfigManager.getIniSection(ini, section, key);
     }
 
     @Deprecated
@@ -1050,13 +1039,7 @@ public abstract class Server extends com.pelrolio.agentry.Server implements Test
     {
         try
         {
-            Ini iniFile = loadPropertiesFile(fileName);
-            Profile.Section iniSection = iniFile.get(section);
-            if (iniSection == null)
-            {
-                return new Hashtable<String, String>();
-            }
-            return new Hashtable<String, String>(iniSection);
+            return getIniSection(loadPropertiesFile(fileName), section);
         }
         catch (Exception e)
         {
