@@ -317,8 +317,8 @@ public class Logger  {
     
     protected void log(int level, String msg, int depthExtra)
     {
-        if (level > _iniLogLevel) {
-            //No logging if below the Ini's log level
+        if (level > _logLevel) {
+            //No logging if below this Logger's log level
             return;
         }
 
@@ -359,6 +359,15 @@ public class Logger  {
         if (_printWriter != null) {        
             _printWriter.println(msg);
             _printWriter.flush();
+        }
+    }
+
+    /**
+     * Closes the externally specified log file, if one is open.
+     */
+    public void close() {
+        if (_printWriter != null) {
+            _printWriter.close();
         }
     }
 

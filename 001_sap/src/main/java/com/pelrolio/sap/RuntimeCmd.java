@@ -40,6 +40,16 @@ public class RuntimeCmd {
 		try {
 			Process process = runtime.exec(_cmd);
 
+			// Pass the script's error output on to System.err, so that a full error pipe cannot block the script
+			new Thread(() -> {
+				try (InputStream processError = process.getErrorStream()) {
+					processError.transferTo(System.err);
+				}
+				catch (IOException e) {
+					System.err.println(e.getMessage());
+				}
+			}).start();
+
 			// Read the script output
 			InputStream processInput = process.getInputStream();
 			BufferedInputStream bufferedInput = new BufferedInputStream(processInput);

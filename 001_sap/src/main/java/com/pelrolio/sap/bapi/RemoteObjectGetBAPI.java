@@ -126,7 +126,7 @@ public class RemoteObjectGetBAPI extends BAPI
             String thisUserGUID = _user.getUserGUID();
 
             if( userGUID.equals( thisUserGUID )
-                && objectType.equals( _objectType )
+                && ( _objectType == null || objectType.equals( _objectType ) )
                 && objectID.equals( seekObjectID ) )
             {
                 objectGUID = _objects.getString( "OBJECT_GUID" );
@@ -154,7 +154,7 @@ public class RemoteObjectGetBAPI extends BAPI
             String thisUserGUID = _user.getUserGUID();
 
             if( userGUID.equals( thisUserGUID )
-                && objectType.equals( _objectType )
+                && ( _objectType == null || objectType.equals( _objectType ) )
                 && objectID.equals( seekObjectID ) )
             {
                 objectGUID = _objects.getString( "OBJECT_GUID" );

@@ -92,6 +92,7 @@ public class RemoteParameterGetBAPI extends BAPI
     throws Exception
     {
         super(backend, u, lu);
+        _manager = u.getConfigMgr();
         _login = login;
     }
 
@@ -109,6 +110,7 @@ public class RemoteParameterGetBAPI extends BAPI
     throws Exception
     {
         super(u, lu);
+        _manager = u.getConfigMgr();
         _login = login;
     }
     
